@@ -108,7 +108,7 @@ public class RateDialog extends Dialog {
             if (response.isGam()) {
                 AdMobAdvertisementManager.setAdmobBannerAd(context,
                         bannerAdLayout,
-                        response.getAbnt(),
+                        response.getArbnt(),
                         response.getCr(),
                         AdSize.MEDIUM_RECTANGLE,
                         new AdMobAdvertisementManager.BannerAdvertisementListener() {
