@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
-# Android's part of the build, run by Maven before compiling (pom.xml, generate-sources):
-# the AARs (copied to target/aar) are unpacked, their classes go to one folder on the class path, and Debian's aapt links the
-# app's res/ with theirs, writing R for the app and for each library package and the resource
-# file that Robolectric reads (named in test_config.properties).
+# Android's part of the build, run by Maven before compiling (pom.xml, generate-sources): the
+# AARs (copied to target/aar) are unpacked, their classes go to one folder on the class path, and
+# Debian's aapt links the app's res/ with theirs, writing R for the app and for each library
+# package and the resource file that Robolectric reads (named in test_config.properties).
 set -euo pipefail
 target=$1
 framework=$2
