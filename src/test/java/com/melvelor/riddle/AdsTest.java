@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.appbrain.AppBrainBanner;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.melvelor.riddle.Activities.First;
 import com.melvelor.riddle.Activities.Game;
@@ -52,6 +53,9 @@ public class AdsTest extends AppTest {
     public void bannersComeFromAdMobElseAppBrainElseTheBundledIdsUnlessAdsAreOff() {
         ViewGroup banner = banner(SERVER_SETTINGS);
         assertTrue(banner.getChildAt(0) instanceof AdView);
+        ((AdView) banner.getChildAt(0)).loadAd(new AdRequest.Builder().build()); // a refresh
+        idle();
+        assertEquals(1, banner.getChildCount());
 
         banner = banner("{id: 'server', gam: true, gab: true, abnt: ''}");
         assertTrue(banner.getChildAt(0) instanceof AppBrainBanner);

@@ -163,7 +163,10 @@ public class AdMobAdvertisementManager {
                 if (bannerListener != null) {
                     bannerListener.onBannerAdvertiseSucceeded();
                 }
-                admobLayout.addView(mAdView);
+                // A refreshed banner loads again while it is already in the layout.
+                if (mAdView.getParent() == null) {
+                    admobLayout.addView(mAdView);
+                }
             }
         });
     }

@@ -130,8 +130,7 @@ public class AppBrainAdvertisementManager {
                     imageView.setImageDrawable(context.getResources()
                             .getDrawable(R.drawable.ad_banner_logo));
                     parent.addView(imageView, params);
-                } else {
-                    // Throws if a null listener was passed and the request fails.
+                } else if (bannerListener != null) {
                     bannerListener.onBannerAdvertiseFailed();
                     bannerListener = null;
                 }
