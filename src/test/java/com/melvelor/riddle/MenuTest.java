@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -160,6 +163,19 @@ public class MenuTest extends AppTest {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=com.melvelor.riddle", store.getDataString());
         assertEquals("com.android.vending", store.getPackage());
+
+        // without the store app, its web page
+        shadowOf(app).checkActivities(true);
+        String page = app.getString(R.string.google_play_app_link) + "com.melvelor.riddle";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
+        preferences().setAppRated(false);
+        launch(First.class).onBackPressed();
+        ((BaseRatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.rating_dialog_ratingBar)).setRating(5);
+        assertEquals(page, nextStarted());
     }
 
     @Test

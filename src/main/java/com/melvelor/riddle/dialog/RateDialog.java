@@ -78,10 +78,9 @@ public class RateDialog extends Dialog {
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(rateIntent);
                     } catch (ActivityNotFoundException anfe) {
-                        // This intent has no NEW_TASK flag although it is started from the
-                        // application context.
                         context.startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(context.getResources().getString(R.string.google_play_app_link) + appPackageName)));
+                                Uri.parse(context.getResources().getString(R.string.google_play_app_link) + appPackageName))
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
 
                     exitDialog();
@@ -103,8 +102,8 @@ public class RateDialog extends Dialog {
         // "offline" marks stored data not fetched from the server; the bundled banner id is used
         // then.
         if (!response.getId().equals("offline")) {
-            // With online data but isGam false, no banner is requested and the progress bar stays
-            // visible.
+            // With online data but isGam false, no banner is requested and the progress bar is
+            // hidden.
             if (response.isGam()) {
                 AdMobAdvertisementManager.setAdmobBannerAd(context,
                         bannerAdLayout,
@@ -123,15 +122,27 @@ public class RateDialog extends Dialog {
                                 progressBar.setVisibility(View.INVISIBLE);
                             }
                         });
+            } else {
+                progressBar.setVisibility(View.INVISIBLE);
             }
         } else {
-            // No listener here, so the progress bar is never hidden on this path.
             AdMobAdvertisementManager.setAdmobBannerAd(context,
                     bannerAdLayout,
                     context.getString(R.string.admob_rate_banner),
                     null,
                     AdSize.MEDIUM_RECTANGLE,
-                    null);
+                    new AdMobAdvertisementManager.BannerAdvertisementListener() {
+                        @Override
+                        public void onBannerAdvertiseSucceeded() {
+                            progressBar.setVisibility(View.INVISIBLE);
+                        }
+
+                        @Override
+                        public void onBannerAdvertiseFailed() {
+                            adParent.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.INVISIBLE);
+                        }
+                    });
         }
 
 
