@@ -100,6 +100,11 @@ public class GameTest extends AppTest {
         assertEquals("", letter(4));
         assertEquals(1, ContextsApp.prefs_level.getInt("key", 0));
 
+        spell("kcol"); // clock, its last letter from a hint
+        game.findViewById(R.id.hint).performClick();
+        idle(2);
+        assertEquals("150", text(R.id.current_coin_number_text_view));
+
         controller.pause().stop().destroy();
         assertEquals(150, AppUtil.loadData(app)[Data.DATA_FOR_COIN_NUMBER]);
         game = launch(Game.class);

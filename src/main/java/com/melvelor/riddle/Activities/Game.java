@@ -33,6 +33,7 @@ import com.melvelor.riddle.util.AppUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
@@ -61,6 +62,7 @@ public class Game extends BaseActivity {
     ImageView btn_bar_add_coins;
     public View addcoin;
     private BroadcastReceiver mMessageReceiver;
+    private final HashMap<Integer, BroadcastReceiver> receivers = new HashMap<>();
     public static CountDownTimer countDownTimer;
 
     @Override
@@ -490,6 +492,12 @@ public class Game extends BaseActivity {
                     }
                 }
             };
+            // One receiver per cell: the one bound before for this cell, in this or an earlier
+            // riddle, is dropped so that a hint runs the pass check once.
+            BroadcastReceiver previous = receivers.put(position, mMessageReceiver);
+            if (previous != null) {
+                unregisterReceiver(previous);
+            }
             registerReceiver(mMessageReceiver, mFilter);
             holder.word.setTypeface(ContextsApp.typeface);
             final ArrayList<String> random = new ArrayList<>();
@@ -661,7 +669,12 @@ public class Game extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(mMessageReceiver);
+        for (BroadcastReceiver receiver : receivers.values()) {
+            unregisterReceiver(receiver);
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -727,8 +740,10 @@ public class Game extends BaseActivity {
             for (int i = 0; i < word.size(); i++) {
                 t1 = t1.concat(alphabet.get(i));
             }
-                    // The 50 coins are deducted after whichever single cell was revealed.
-                    handleCoins(-50);
+            // The 50 coins are deducted only when a cell was revealed.
+            if (!t1.equals(t)) {
+                handleCoins(-50);
+            }
 
 
         } else {
