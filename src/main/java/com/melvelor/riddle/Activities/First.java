@@ -512,6 +512,9 @@ public class First extends BaseActivity {
 
             rateDialog = null;
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
