@@ -80,6 +80,7 @@ public class Questiondata extends SQLiteOpenHelper {
     @Override
     public void close() {
         mydb.close();
+        super.close();
     }
 
     @Override
@@ -93,8 +94,8 @@ public class Questiondata extends SQLiteOpenHelper {
     }
 
     /**
-     * True when a database at path + Name opens read-only; the handle opened for the check is not
-     * closed here.
+     * True when a database at path + Name opens read-only; the handle opened for the check is
+     * closed again.
      */
     public boolean checkdb() {
         SQLiteDatabase checkdb = null;
@@ -104,6 +105,9 @@ public class Questiondata extends SQLiteOpenHelper {
                     SQLiteDatabase.OPEN_READONLY);
         } catch (SQLException e) {
 
+        }
+        if (checkdb != null) {
+            checkdb.close();
         }
         return checkdb != null;
     }
@@ -128,6 +132,7 @@ public class Questiondata extends SQLiteOpenHelper {
     public Integer count(String level) {
         Cursor cr = mydb.rawQuery("select * from " + level + " group by ID", null);
         int i = cr.getCount();
+        cr.close();
         return i;
     }
 
