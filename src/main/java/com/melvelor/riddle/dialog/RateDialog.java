@@ -99,6 +99,20 @@ public class RateDialog extends Dialog {
     private void setBannerAd() {
         NetworkResponse response = getAdvertisementIdsOnline();
         progressBar.setVisibility(View.VISIBLE);
+        // Both paths hide the progress bar once the banner answers.
+        AdMobAdvertisementManager.BannerAdvertisementListener bannerListener =
+                new AdMobAdvertisementManager.BannerAdvertisementListener() {
+                    @Override
+                    public void onBannerAdvertiseSucceeded() {
+                        progressBar.setVisibility(View.INVISIBLE);
+                    }
+
+                    @Override
+                    public void onBannerAdvertiseFailed() {
+                        adParent.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.INVISIBLE);
+                    }
+                };
         // "offline" marks stored data not fetched from the server; the bundled banner id is used
         // then.
         if (!response.getId().equals("offline")) {
@@ -110,18 +124,7 @@ public class RateDialog extends Dialog {
                         response.getArbnt(),
                         response.getCr(),
                         AdSize.MEDIUM_RECTANGLE,
-                        new AdMobAdvertisementManager.BannerAdvertisementListener() {
-                            @Override
-                            public void onBannerAdvertiseSucceeded() {
-                                progressBar.setVisibility(View.INVISIBLE);
-                            }
-
-                            @Override
-                            public void onBannerAdvertiseFailed() {
-                                adParent.setVisibility(View.GONE);
-                                progressBar.setVisibility(View.INVISIBLE);
-                            }
-                        });
+                        bannerListener);
             } else {
                 progressBar.setVisibility(View.INVISIBLE);
             }
@@ -131,18 +134,7 @@ public class RateDialog extends Dialog {
                     context.getString(R.string.admob_rate_banner),
                     null,
                     AdSize.MEDIUM_RECTANGLE,
-                    new AdMobAdvertisementManager.BannerAdvertisementListener() {
-                        @Override
-                        public void onBannerAdvertiseSucceeded() {
-                            progressBar.setVisibility(View.INVISIBLE);
-                        }
-
-                        @Override
-                        public void onBannerAdvertiseFailed() {
-                            adParent.setVisibility(View.GONE);
-                            progressBar.setVisibility(View.INVISIBLE);
-                        }
-                    });
+                    bannerListener);
         }
 
 
