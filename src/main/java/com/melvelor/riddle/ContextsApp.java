@@ -14,7 +14,7 @@ public class ContextsApp extends Application {
     public static SharedPreferences prefs_level;
 
     public static Typeface typeface;
-    public static Typeface typeface1;
+    public static Typeface kolocheTypeface;
 
     @Override
     public void onCreate() {
@@ -27,7 +27,7 @@ public class ContextsApp extends Application {
         typeface = Typeface.createFromAsset(getAssets(), "Vazir-Black-FD-WOL.ttf");
         // Both typefaces load once per process from assets; a missing asset file would fail app
         // startup here.
-        typeface1 = Typeface.createFromAsset(getAssets(), "Koloche WOL.ttf");
+        kolocheTypeface = Typeface.createFromAsset(getAssets(), "Koloche WOL.ttf");
         // prefs_level is a separate private file named "prefs", distinct from the default
         // preferences held in prefs.
         prefs_level = context.getSharedPreferences("prefs", MODE_PRIVATE);

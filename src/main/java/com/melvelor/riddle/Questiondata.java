@@ -24,7 +24,7 @@ public class Questiondata extends SQLiteOpenHelper {
 
     /**
      * The database name is chosen from the language only on first creation; after a language
-     * change, setInstance must clear the instance so the next call picks the other name.
+     * change, clearInstance must clear the instance so the next call picks the other name.
      */
     public static Questiondata getInstance(Context context) {
         if (mInstance == null) {
@@ -34,7 +34,7 @@ public class Questiondata extends SQLiteOpenHelper {
         return mInstance;
     }
 
-    public static void setInstance() {
+    public static void clearInstance() {
         mInstance = null;
     }
 
@@ -129,8 +129,8 @@ public class Questiondata extends SQLiteOpenHelper {
      * Counts distinct IDs in the given table; the table name is concatenated into the SQL as
      * passed.
      */
-    public Integer count(String level) {
-        Cursor cr = mydb.rawQuery("select * from " + level + " group by ID", null);
+    public Integer count(String table) {
+        Cursor cr = mydb.rawQuery("select * from " + table + " group by ID", null);
         int i = cr.getCount();
         cr.close();
         return i;
@@ -140,20 +140,20 @@ public class Questiondata extends SQLiteOpenHelper {
      * Returns column 1 of the row at position i in ID-grouped order; i must be within 0 to count
      * minus one.
      */
-    public String question(String level, int i) {
-        Cursor cr = mydb.rawQuery("select * from " + level + " group by ID", null);
+    public String question(String table, int i) {
+        Cursor cr = mydb.rawQuery("select * from " + table + " group by ID", null);
         cr.moveToPosition(i);
-        String qurn = cr.getString(1);
+        String question = cr.getString(1);
         cr.close();
-        return qurn;
+        return question;
     }
 
     /**
      * Returns column 2 of the first row whose Matn equals txt; no matching row leaves the cursor
      * with no current row.
      */
-    public String answer(String level, String txt) {
-        Cursor cr = mydb.rawQuery("select * from " + level + " where  Matn=? ", new String[]{txt});
+    public String answer(String table, String txt) {
+        Cursor cr = mydb.rawQuery("select * from " + table + " where  Matn=? ", new String[]{txt});
         cr.moveToFirst();
         String ans = cr.getString(2);
         cr.close();

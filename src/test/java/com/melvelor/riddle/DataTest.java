@@ -54,7 +54,7 @@ public class DataTest extends AppTest {
         db.close();
 
         new SharedPreferenceManager(app).setStringData("current_language", "fa");
-        Questiondata.setInstance();
+        Questiondata.clearInstance();
         db = Questiondata.getInstance(app);
         db.useable();
         db.open();

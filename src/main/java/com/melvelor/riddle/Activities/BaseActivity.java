@@ -41,7 +41,7 @@ public class BaseActivity extends AppCompatActivity {
 
         context = getApplicationContext();
 
-        AppUtil.setDaviceHeight(this);
+        AppUtil.setDeviceHeight(this);
         AppUtil.setDeviceWidth(this);
 
         sharedPreferenceManager = new SharedPreferenceManager(context);

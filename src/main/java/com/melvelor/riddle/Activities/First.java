@@ -170,7 +170,7 @@ public class First extends BaseActivity {
         changeLanguage(language);
         // The question data singleton is reset before recreate() so it is built again for the new
         // language.
-        Questiondata.setInstance();
+        Questiondata.clearInstance();
         recreate();
     }
 
@@ -280,7 +280,7 @@ public class First extends BaseActivity {
                     clickable();
                     // Starts the 60-second wait; the show_ad button stays hidden until onFinish
                     // makes it visible again, which is what limits the reward to once per minute.
-                    coundown();
+                    countdown();
 
                 }
                 else {
@@ -299,9 +299,9 @@ public class First extends BaseActivity {
     //timer
 
     @SuppressLint("SetTextI18n")
-    public void coundown(){
+    public void countdown(){
         final TextView counter = (TextView) findViewById(R.id.counter);
-        counter.setTypeface(ContextsApp.typeface1);
+        counter.setTypeface(ContextsApp.kolocheTypeface);
         final ImageView counter_bg = (ImageView) findViewById(R.id.show_counter);
         final ImageView show_ad = (ImageView) findViewById(R.id.show_ad);
         final TextView message = (TextView) findViewById(R.id.message);

@@ -179,7 +179,7 @@ public class Game extends BaseActivity {
      * Runs after every change to a cell. The win overlay appears only when all picks spell the
      * answer, but the answer text and the next/menu button are set up on every call.
      */
-    public void handlePassEvent1() {
+    public void handlePassEvent() {
         mPassView = (RelativeLayout) findViewById(R.id.pass_view);
         final TextView coin_num = (TextView) findViewById(R.id.coin_num);
         String t = "";
@@ -271,7 +271,7 @@ public class Game extends BaseActivity {
                     word.clear();
                     alphabet.clear();
                     // Rebuilds the same parallel lists as onCreate by skipping spaces, so the cell
-                    // count matches the answer compared in handlePassEvent1.
+                    // count matches the answer compared in handlePassEvent.
                     for (int i = 0; i < answer[position - 1].length(); i++) {
                         if (!(answer[position - 1].charAt(i) == ' ')) {
                             word.add(String.valueOf(answer[position - 1].charAt(i)));
@@ -329,7 +329,7 @@ public class Game extends BaseActivity {
                     clickable();
                     addcoin.setVisibility(View.INVISIBLE);
                     show_ad.setVisibility(View.INVISIBLE);
-                    coundown();
+                    countdown();
                 } else {
                     Toast.makeText(getApplicationContext(),getString(R.string.error_net), Toast.LENGTH_LONG).show();
                 }
@@ -342,9 +342,9 @@ public class Game extends BaseActivity {
         return conMgr.getActiveNetworkInfo() != null && conMgr.getActiveNetworkInfo().isConnected();
     }
 
-    public void coundown() {
+    public void countdown() {
         final TextView counter = (TextView) findViewById(R.id.counter);
-        counter.setTypeface(ContextsApp.typeface1);
+        counter.setTypeface(ContextsApp.kolocheTypeface);
         final ImageView counter_bg = (ImageView) findViewById(R.id.show_counter);
         final ImageView show_ad = (ImageView) findViewById(R.id.show_ad);
         final TextView message = (TextView) findViewById(R.id.message);
@@ -487,7 +487,7 @@ public class Game extends BaseActivity {
                             holder.word.setText(titles.get(position));
                             alphabet.set(position, titles.get(position));
                             holder.imageView.setImageResource(R.drawable.level_item_back);
-                            handlePassEvent1();
+                            handlePassEvent();
                         }
                     }
                 }
@@ -558,7 +558,7 @@ public class Game extends BaseActivity {
                                     holder.word.setText(random.get(0));
                                     ContextsApp.prefs.edit().putInt("click", 1).apply();
                                     alphabet.set(position, random.get(0));
-                                    handlePassEvent1();
+                                    handlePassEvent();
                                 }
 
                                 break;
@@ -566,14 +566,14 @@ public class Game extends BaseActivity {
                                     holder.word.setText(random.get(1));
                                     ContextsApp.prefs.edit().putInt("click", 2).apply();
                                     alphabet.set(position, random.get(1));
-                                    handlePassEvent1();
+                                    handlePassEvent();
                                 }
                                 break;
                                 case 2: {
                                     holder.word.setText(random.get(2));
                                     ContextsApp.prefs.edit().putInt("click", 3).apply();
                                     alphabet.set(position, random.get(2));
-                                    handlePassEvent1();
+                                    handlePassEvent();
                                 }
                                 break;
                                 case 3: {
@@ -581,14 +581,14 @@ public class Game extends BaseActivity {
                                     holder.word.setText(random.get(3));
                                     ContextsApp.prefs.edit().putInt("click", 4).apply();
                                     alphabet.set(position, random.get(3));
-                                    handlePassEvent1();
+                                    handlePassEvent();
                                 }
                                 break;
                                 case 4:
                                     holder.word.setText(random.get(4));
                                     ContextsApp.prefs.edit().putInt("click", 0).apply();
                                     alphabet.set(position, random.get(4));
-                                    handlePassEvent1();
+                                    handlePassEvent();
                                     break;
                                 default:
                                     break;

@@ -20,7 +20,7 @@ public class AppUtil {
     private static int deviceHeight;
     private static int deviceWidth;
 
-    public static void setDaviceHeight(Activity activity) {
+    public static void setDeviceHeight(Activity activity) {
         deviceHeight = displayMetrics(activity).heightPixels;
     }
 

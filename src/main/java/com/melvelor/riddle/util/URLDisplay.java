@@ -41,7 +41,7 @@ public class URLDisplay
             case 1 : {
                 boolean timeToShowDialog = timeToShowDialog();
                 if (timeToShowDialog)
-                    displayDialogURl();
+                    displayDialogUrl();
                 break;
 
             }
@@ -63,7 +63,7 @@ public class URLDisplay
         return (false);
     }
 
-    private void displayDialogURl()
+    private void displayDialogUrl()
     {
         final String url = dialog.getDliu();
         CustomDialog customDialog = new CustomDialog(activity, new CustomDialog.ActionViewListener() {
