@@ -127,8 +127,8 @@ public class Game extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.list);
         setRecyclerView();
         // The info panel is shown only on the first launch
-        int c = preferences.getInt("app", 0);
-        if (c==0){
+        int infoShown = preferences.getInt("app", 0);
+        if (infoShown==0){
             info.setVisibility(View.VISIBLE);
             unclickable();
             okbtn.setOnClickListener(new View.OnClickListener() {
@@ -182,13 +182,13 @@ public class Game extends BaseActivity {
     public void handlePassEvent() {
         mPassView = (RelativeLayout) findViewById(R.id.pass_view);
         final TextView coin_num = (TextView) findViewById(R.id.coin_num);
-        String t = "";
+        String picks = "";
         for (int i = 0; i < word.size(); i++) {
-            t = t.concat(alphabet.get(i));
+            picks = picks.concat(alphabet.get(i));
         }
         // Picks are joined without separators and compared to the answer with its spaces removed.
         // Any empty " " cell therefore makes them differ.
-        if (t.equals(answer[position - 1].replaceAll(" ", ""))) {
+        if (picks.equals(answer[position - 1].replaceAll(" ", ""))) {
             unclickable();
             adapter.clickable=false;
             // Taps are locked at once, and the overlay follows 1.5 seconds later, so the finished
@@ -626,23 +626,23 @@ public class Game extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        RelativeLayout t = (RelativeLayout) findViewById(R.id.add_coin);
-        RelativeLayout e = (RelativeLayout) findViewById(R.id.exit);
-        RelativeLayout in = (RelativeLayout) findViewById(R.id.info);
-        RelativeLayout s = (RelativeLayout) findViewById(R.id.pass_view);
-        if (s.getVisibility() == View.VISIBLE) {
+        RelativeLayout addCoin = (RelativeLayout) findViewById(R.id.add_coin);
+        RelativeLayout exit = (RelativeLayout) findViewById(R.id.exit);
+        RelativeLayout info = (RelativeLayout) findViewById(R.id.info);
+        RelativeLayout passView = (RelativeLayout) findViewById(R.id.pass_view);
+        if (passView.getVisibility() == View.VISIBLE) {
         } else {
-            if (t.getVisibility() == View.VISIBLE) {
-                t.setVisibility(View.INVISIBLE);
+            if (addCoin.getVisibility() == View.VISIBLE) {
+                addCoin.setVisibility(View.INVISIBLE);
                 clickable();
             } else {
-                if (e.getVisibility() == View.VISIBLE) {
-                    e.setVisibility(View.INVISIBLE);
+                if (exit.getVisibility() == View.VISIBLE) {
+                    exit.setVisibility(View.INVISIBLE);
                     clickable();
                 } else {
-                    if (in.getVisibility() == View.VISIBLE){
+                    if (info.getVisibility() == View.VISIBLE){
                     }else{
-                        e.setVisibility(View.VISIBLE);
+                        exit.setVisibility(View.VISIBLE);
                         unclickable();
                         TextView message_exit = (TextView) findViewById(R.id.message_exit);
                         message_exit.setTypeface(ContextsApp.typeface);
@@ -685,30 +685,28 @@ public class Game extends BaseActivity {
     public void hint(View view) {
         // A hint costs 50 coins and needs at least that many.
         if (mCurrentCoin >= 50) {
-            String t = "";
+            String picksBefore = "";
             for (int i = 0; i < word.size(); i++) {
-                t = t.concat(alphabet.get(i));
+                picksBefore = picksBefore.concat(alphabet.get(i));
             }
-            String t1 = "";
-            ArrayList<String> c1 = new ArrayList<>();
-            ArrayList<String> c2 = new ArrayList<>();
-            c1.clear();
-            c2.clear();
-            boolean bool = alphabet.contains(" ");
-            // Spaces were stripped when `word` was built, so c2 stays empty. The first branch
-            // below then means "some cell is still empty".
+            String picksAfter = "";
+            ArrayList<String> emptyPicks = new ArrayList<>();
+            ArrayList<String> emptyLetters = new ArrayList<>();
+            boolean hasEmptyPick = alphabet.contains(" ");
+            // Spaces were stripped when `word` was built, so emptyLetters stays empty. The first
+            // branch below then means "some cell is still empty".
             for (int i=0; i<word.size(); i++){
                 if (word.get(i).equals(" ")){
-                    c2.add(" ");
+                    emptyLetters.add(" ");
                 }
             }
             for (int i=0; i<alphabet.size(); i++){
                 if (alphabet.get(i).equals(" ")){
-                    c1.add(" ");
+                    emptyPicks.add(" ");
                 }
             }
             // Fill an empty cell first; otherwise correct the first wrong one
-            if (bool && c1.size()> c2.size()){
+            if (hasEmptyPick && emptyPicks.size()> emptyLetters.size()){
                 for (int i = 0; i < word.size(); i++) {
                     adapter.hint = true;
                     if (alphabet.get(i).equals(" ")) {
@@ -738,10 +736,10 @@ public class Game extends BaseActivity {
                 }
             }
             for (int i = 0; i < word.size(); i++) {
-                t1 = t1.concat(alphabet.get(i));
+                picksAfter = picksAfter.concat(alphabet.get(i));
             }
             // The 50 coins are deducted only when a cell was revealed.
-            if (!t1.equals(t)) {
+            if (!picksAfter.equals(picksBefore)) {
                 handleCoins(-50);
             }
 

@@ -57,10 +57,10 @@ public class Levels extends BaseActivity {
         db.open();
         // The count is read once here, so rows added later appear only after the activity is
         // recreated.
-        int cc = db.count("content");
+        int levelCount = db.count("content");
         db.close();
-        Name = new String[cc];
-        for (int i = 0; i < cc; i++) {
+        Name = new String[levelCount];
+        for (int i = 0; i < levelCount; i++) {
             // Labels are one-based, so index 0 shows "1" and index 9 shows "10".
             Name[i] = (i + 1) + "";
         }
@@ -70,8 +70,8 @@ public class Levels extends BaseActivity {
 
         level.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int pos,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, int pos,
+                                    long id) {
                 // Uses the same "<=" test as getView, so a cell that is tappable always looks
                 // unlocked and the reverse.
                 if (pos <= level_num) {

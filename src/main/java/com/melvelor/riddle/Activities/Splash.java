@@ -211,7 +211,7 @@ public class Splash extends AppCompatActivity {
         // The interstitial is shown once, after a fixed 5000 ms; the 1000 ms ticks do nothing.
         new CountDownTimer(5000, 1000) {
             @Override
-            public void onTick(long I) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
@@ -423,15 +423,15 @@ public class Splash extends AppCompatActivity {
 
         // The two radio buttons are not in a shared group, so each listener unchecks the other one
         // by hand.
-        enRadio.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        enRadio.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 faRadio.setChecked(false);
                 saveButton.setBackgroundColor(getResources().getColor(R.color.colorChooseLanguageActive));
                 saveButton.setTextColor(getResources().getColor(R.color.white));
             }
         });
-        faRadio.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        faRadio.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) {
                 enRadio.setChecked(false);
                 saveButton.setBackgroundColor(getResources().getColor(R.color.colorChooseLanguageActive));
                 saveButton.setTextColor(getResources().getColor(R.color.white));

@@ -117,8 +117,8 @@ public class AppBrainAdvertisementManager {
         AppBrainBanner banner = new AppBrainBanner(context);
         banner.setBannerListener(new BannerListener() {
             @Override
-            public void onAdRequestDone(boolean b) {
-                if (b) {
+            public void onAdRequestDone(boolean success) {
+                if (success) {
                     ImageView imageView = new ImageView(context);
                     // Logo square is one twentieth of device width, e.g. 54 px on a 1080 px wide
                     // screen, pinned top left.

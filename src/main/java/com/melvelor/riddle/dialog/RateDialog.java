@@ -64,13 +64,13 @@ public class RateDialog extends Dialog {
         setBannerAd();
         ratingBar.setOnRatingChangeListener(new BaseRatingBar.OnRatingChangeListener() {
             @Override
-            public void onRatingChange(BaseRatingBar baseRatingBar, float v, boolean b) {
+            public void onRatingChange(BaseRatingBar baseRatingBar, float rating, boolean fromUser) {
                 // Any change, whatever its value, records the app as rated.
                 rated = true;
                 sharedPreferences.setAppRated(true);
                 // Only a full five stars sends the user to the store; lower ratings just show a
                 // thank-you toast.
-                if (v >= 5) {
+                if (rating >= 5) {
                     final String appPackageName = context.getPackageName();
                     try {
                         final Intent rateIntent = new Intent(Intent.ACTION_VIEW,
