@@ -20,7 +20,6 @@ public class ContextsApp extends Application {
     public void onCreate() {
         super.onCreate();
 
-        context = getApplicationContext();
         context = this;
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);

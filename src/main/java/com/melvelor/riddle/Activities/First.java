@@ -69,7 +69,7 @@ public class First extends BaseActivity {
         setContentView(R.layout.first);
 
         context = getApplicationContext();
-        mainLayout = (RelativeLayout) findViewById(R.id.main);
+        mainLayout = findViewById(R.id.main);
 
         Window window = getWindow();
         WindowManager.LayoutParams winParams = window.getAttributes();
@@ -81,7 +81,7 @@ public class First extends BaseActivity {
 
 
         sp = getApplicationContext().getSharedPreferences("setting", 0);
-        mViewCurrentCoins = (TextView) findViewById(R.id.current_coin_number_text_view);
+        mViewCurrentCoins = findViewById(R.id.current_coin_number_text_view);
 
 
         ads =  findViewById(R.id.ads);
@@ -89,7 +89,7 @@ public class First extends BaseActivity {
         rate =  findViewById(R.id.rate);
         play =  findViewById(R.id.play);
         title_image =  findViewById(R.id.title_image);
-        language = (ImageView) findViewById(R.id.language);
+        language = findViewById(R.id.language);
 
         db = Questiondata.getInstance(this);
         db.useable();
@@ -221,7 +221,7 @@ public class First extends BaseActivity {
 
     // Banner
     private void setAd() {
-        RelativeLayout banner = (RelativeLayout) findViewById(R.id.Banner);
+        RelativeLayout banner = findViewById(R.id.Banner);
 
         ImageView ads_icon =  findViewById(R.id.ads);
         // When ads are disabled the ads icon is made invisible, not gone, so the menu layout keeps
@@ -251,15 +251,15 @@ public class First extends BaseActivity {
     @SuppressLint("SetTextI18n")
     public void add_coin(View view){
 
-        final RelativeLayout addcoin = (RelativeLayout) findViewById(R.id.add_coin);
-        final ImageView show_ad = (ImageView) findViewById(R.id.show_ad);
+        final RelativeLayout addcoin = findViewById(R.id.add_coin);
+        final ImageView show_ad = findViewById(R.id.show_ad);
 
         if (getCurrentLang().equals("fa"))
             show_ad.setImageResource(R.drawable.advertisement_btn);
         else
             show_ad.setImageResource(R.drawable.enadvertisement_btn);
 
-        TextView message = (TextView) findViewById(R.id.message);
+        TextView message = findViewById(R.id.message);
         message.setTypeface(ContextsApp.typeface);
         addcoin.setVisibility(View.VISIBLE);
         // Menu buttons are disabled while the panel is open; clickable() restores them either
@@ -300,11 +300,11 @@ public class First extends BaseActivity {
 
     @SuppressLint("SetTextI18n")
     public void countdown(){
-        final TextView counter = (TextView) findViewById(R.id.counter);
+        final TextView counter = findViewById(R.id.counter);
         counter.setTypeface(ContextsApp.kolocheTypeface);
-        final ImageView counter_bg = (ImageView) findViewById(R.id.show_counter);
-        final ImageView show_ad = (ImageView) findViewById(R.id.show_ad);
-        final TextView message = (TextView) findViewById(R.id.message);
+        final ImageView counter_bg = findViewById(R.id.show_counter);
+        final ImageView show_ad = findViewById(R.id.show_ad);
+        final TextView message = findViewById(R.id.message);
         // 60000 ms with 1000 ms ticks; the label shows whole seconds left, e.g. 42500 ms remaining
         // shows "00 : 42". Values under 10 show a single digit, such as "00 : 7".
         countDownTimer = new CountDownTimer(60000, 1000) {
@@ -360,7 +360,7 @@ public class First extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        RelativeLayout addcoin = (RelativeLayout) findViewById(R.id.add_coin);
+        RelativeLayout addcoin = findViewById(R.id.add_coin);
         // While the add-coin panel is open, back only closes it and re-enables the menu buttons,
         // since add_coin disabled them.
         if(addcoin.getVisibility() == View.VISIBLE){
@@ -411,7 +411,7 @@ public class First extends BaseActivity {
         }else {
             Snackbar snackbar = Snackbar.make(snackBarViewParent, R.string.txtTwoStepForExitApp, Snackbar.LENGTH_SHORT);
             ViewCompat.setLayoutDirection(snackbar.getView(), ViewCompat.LAYOUT_DIRECTION_RTL);
-            TextView textView = ((Snackbar.SnackbarLayout) snackbar.getView()).findViewById(com.google.android.material.R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
 
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "Koloche WOL.ttf");
             textView.setTypeface(typeface);

@@ -84,9 +84,9 @@ public class Game extends BaseActivity {
         window.getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
-        back = (ImageView) findViewById(R.id.back);
-        hint = (ImageView) findViewById(R.id.hint);
-        btn_bar_add_coins = (ImageView) findViewById(R.id.btn_bar_add_coins);
+        back = findViewById(R.id.back);
+        hint = findViewById(R.id.hint);
+        btn_bar_add_coins = findViewById(R.id.btn_bar_add_coins);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             position = bundle.getInt("position");
@@ -100,15 +100,15 @@ public class Game extends BaseActivity {
         // Index 1 of the saved data is the coin count. onPause writes it back through
         // AppUtil.saveData.
         mCurrentCoin = coin [1];
-        quest = (TextView) findViewById(R.id.quest);
+        quest = findViewById(R.id.quest);
         quest.setTypeface(ContextsApp.typeface);
-        mViewCurrentCoins = (TextView) findViewById(R.id.current_coin_number_text_view);
+        mViewCurrentCoins = findViewById(R.id.current_coin_number_text_view);
         mViewCurrentCoins.setText(mCurrentCoin + "");
-        final RelativeLayout info = (RelativeLayout) findViewById(R.id.info);
-        ImageView okbtn = (ImageView) findViewById(R.id.ok_btn);
+        final RelativeLayout info = findViewById(R.id.info);
+        ImageView okbtn = findViewById(R.id.ok_btn);
         if (getCurrentLang().equals("fa")){okbtn.setImageResource(R.drawable.ok_btn);
         }else {okbtn.setImageResource(R.drawable.enok_btn);}
-        TextView message_info = (TextView) findViewById(R.id.message_info);
+        TextView message_info = findViewById(R.id.message_info);
         message_info.setTypeface(ContextsApp.typeface);
         // This shows question[position] and then increments position. From here on, position is
         // 1-based and the current answer is answer[position - 1]. For example, an extra of 0 shows
@@ -124,7 +124,7 @@ public class Game extends BaseActivity {
         for (int i = 0; i < word.size(); i++) {
             Log.i("tagggg1", "the word for i=" + i + " is " + word.get(i));
         }
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         setRecyclerView();
         // The info panel is shown only on the first launch
         int infoShown = preferences.getInt("app", 0);
@@ -145,7 +145,7 @@ public class Game extends BaseActivity {
     }
 
     private void setAd() {
-        RelativeLayout banner = (RelativeLayout) findViewById(R.id.Banner);
+        RelativeLayout banner = findViewById(R.id.Banner);
         if (!AppUtil.noAdvertise(context)) {
             setBannerAd(banner);
         }
@@ -180,8 +180,8 @@ public class Game extends BaseActivity {
      * answer, but the answer text and the next/menu button are set up on every call.
      */
     public void handlePassEvent() {
-        mPassView = (RelativeLayout) findViewById(R.id.pass_view);
-        final TextView coin_num = (TextView) findViewById(R.id.coin_num);
+        mPassView = findViewById(R.id.pass_view);
+        final TextView coin_num = findViewById(R.id.coin_num);
         String picks = "";
         for (int i = 0; i < word.size(); i++) {
             picks = picks.concat(alphabet.get(i));
@@ -211,7 +211,7 @@ public class Game extends BaseActivity {
             }, 1500L);
 
         }
-        TextView name_pic_text_view = (TextView) findViewById(R.id.pic_name_text_view);
+        TextView name_pic_text_view = findViewById(R.id.pic_name_text_view);
 
         if (getCurrentLang().equals("fa"))
             name_pic_text_view.setText(answer[position - 1]);
@@ -219,7 +219,7 @@ public class Game extends BaseActivity {
             name_pic_text_view.setText(reverseString(answer[position - 1]));
 
         name_pic_text_view.setTypeface(ContextsApp.typeface);
-        ImageView next_pic_image_button = (ImageView) findViewById(R.id.next_pic_image_button);
+        ImageView next_pic_image_button = findViewById(R.id.next_pic_image_button);
 
 
         // On the last riddle, the button leads back to the menu screen instead of loading another
@@ -307,14 +307,14 @@ public class Game extends BaseActivity {
      */
     public void add_coin(View view) {
 
-        addcoin = (RelativeLayout) findViewById(R.id.add_coin);
-        final ImageView show_ad = (ImageView) findViewById(R.id.show_ad);
+        addcoin = findViewById(R.id.add_coin);
+        final ImageView show_ad = findViewById(R.id.show_ad);
 
         if (getCurrentLang().equals("fa"))
             show_ad.setImageResource(R.drawable.advertisement_btn);
         else
             show_ad.setImageResource(R.drawable.enadvertisement_btn);
-        TextView message = (TextView) findViewById(R.id.message);
+        TextView message = findViewById(R.id.message);
         message.setTypeface(ContextsApp.typeface);
         addcoin.setVisibility(View.VISIBLE);
         unclickable();
@@ -343,11 +343,11 @@ public class Game extends BaseActivity {
     }
 
     public void countdown() {
-        final TextView counter = (TextView) findViewById(R.id.counter);
+        final TextView counter = findViewById(R.id.counter);
         counter.setTypeface(ContextsApp.kolocheTypeface);
-        final ImageView counter_bg = (ImageView) findViewById(R.id.show_counter);
-        final ImageView show_ad = (ImageView) findViewById(R.id.show_ad);
-        final TextView message = (TextView) findViewById(R.id.message);
+        final ImageView counter_bg = findViewById(R.id.show_counter);
+        final ImageView show_ad = findViewById(R.id.show_ad);
+        final TextView message = findViewById(R.id.message);
         // Sixty seconds, ticking once per second. The ad button comes back only in onFinish.
         countDownTimer = new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
@@ -385,7 +385,7 @@ public class Game extends BaseActivity {
      */
     private void initCurrentStageData() {
         quest.setText(question[position]);
-        TextView current_level_text_view = (TextView) findViewById(R.id.current_level_text_view);
+        TextView current_level_text_view = findViewById(R.id.current_level_text_view);
         current_level_text_view.setTypeface(ContextsApp.typeface);
         current_level_text_view.setText((position + 1) + "");
         position++;
@@ -416,7 +416,7 @@ public class Game extends BaseActivity {
         answer = new String[dblen];
         for (int i = 0; i < dblen; i++) {
             question[i] = db.question("content", i);
-            answer[i] = db.answer("content", question[i].toString());
+            answer[i] = db.answer("content", question[i]);
         }
 
         db.close();
@@ -539,8 +539,8 @@ public class Game extends BaseActivity {
                             while (random.size() < 3) {
                                 int x = new Random().nextInt(list.size());
                                 if (!list.get(x).equals(titles.get(position))) {
-                                    if (!(random.contains(list.get(x).toString()))) {
-                                        random.add(list.get(x).toString());
+                                    if (!(random.contains(list.get(x)))) {
+                                        random.add(list.get(x));
                                     }
                                 }
                             }
@@ -613,9 +613,9 @@ public class Game extends BaseActivity {
             public ViewHolder(View itemView) {
 
                 super(itemView);
-                cardView = (RelativeLayout) itemView.findViewById(R.id.row);
-                word = (TextView) itemView.findViewById(R.id.word);
-                imageView = (ImageView) itemView.findViewById(R.id.image);
+                cardView = itemView.findViewById(R.id.row);
+                word = itemView.findViewById(R.id.word);
+                imageView = itemView.findViewById(R.id.image);
             }
         }
     }
@@ -626,10 +626,10 @@ public class Game extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        RelativeLayout addCoin = (RelativeLayout) findViewById(R.id.add_coin);
-        RelativeLayout exit = (RelativeLayout) findViewById(R.id.exit);
-        RelativeLayout info = (RelativeLayout) findViewById(R.id.info);
-        RelativeLayout passView = (RelativeLayout) findViewById(R.id.pass_view);
+        RelativeLayout addCoin = findViewById(R.id.add_coin);
+        RelativeLayout exit = findViewById(R.id.exit);
+        RelativeLayout info = findViewById(R.id.info);
+        RelativeLayout passView = findViewById(R.id.pass_view);
         if (passView.getVisibility() == View.VISIBLE) {
         } else {
             if (addCoin.getVisibility() == View.VISIBLE) {
@@ -644,9 +644,9 @@ public class Game extends BaseActivity {
                     }else{
                         exit.setVisibility(View.VISIBLE);
                         unclickable();
-                        TextView message_exit = (TextView) findViewById(R.id.message_exit);
+                        TextView message_exit = findViewById(R.id.message_exit);
                         message_exit.setTypeface(ContextsApp.typeface);
-                        ImageView exit_btn = (ImageView) findViewById(R.id.exit_btn);
+                        ImageView exit_btn = findViewById(R.id.exit_btn);
 
                         if (getCurrentLang().equals("fa"))
                             exit_btn.setImageResource(R.drawable.exit_btn);

@@ -64,7 +64,7 @@ public class Levels extends BaseActivity {
             // Labels are one-based, so index 0 shows "1" and index 9 shows "10".
             Name[i] = (i + 1) + "";
         }
-        level = (GridView) findViewById(R.id.level);
+        level = findViewById(R.id.level);
         adaptor = new Adaptor(getApplicationContext(), Name);
         level.setAdapter(adaptor);
 
@@ -115,8 +115,8 @@ public class Levels extends BaseActivity {
             // A fresh view is inflated for every call and convertView is never reused.
             LayoutInflater inflater = getLayoutInflater();
             View view = inflater.inflate(R.layout.levels_item, parent, false);
-            TextView textView = (TextView) view.findViewById(R.id.level_num);
-            ImageView imageView = (ImageView) view.findViewById(R.id.image);
+            TextView textView = view.findViewById(R.id.level_num);
+            ImageView imageView = view.findViewById(R.id.image);
             // Locked cells get no text set, so their number stays hidden and only the lock image
             // shows.
             if (position <= level_num) {

@@ -257,7 +257,6 @@ public class Splash extends AppCompatActivity {
             setAppIdManifest(response.getAapt());
 
         } catch (Exception e) {
-            String message = e.getMessage();
         }
     }
 

@@ -37,10 +37,10 @@ public class CustomDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.force_update_dialog);
 
-    dialogTv = (TextView) findViewById(R.id.update_text);
-    titleTv = (TextView) findViewById(R.id.title);
-    yes = (TextView) findViewById(R.id.yes_up);
-    no = (TextView) findViewById(R.id.no_up);
+        dialogTv = findViewById(R.id.update_text);
+        titleTv = findViewById(R.id.title);
+        yes = findViewById(R.id.yes_up);
+        no = findViewById(R.id.no_up);
 
         dialogTv.setText(dialogTxt);
         titleTv.setText(title);

@@ -56,10 +56,10 @@ public class RateDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_final);
-        adParent = ((RelativeLayout) findViewById(R.id.ratingDialog_ad));
-        progressBar = ((ProgressBar) findViewById(R.id.ratingDialog_progressBar));
-        ratingBar = ((ScaleRatingBar) findViewById(R.id.rating_dialog_ratingBar));
-        bannerAdLayout = (RelativeLayout) findViewById(R.id.ratingDialog_ad_layout);
+        adParent = findViewById(R.id.ratingDialog_ad);
+        progressBar = findViewById(R.id.ratingDialog_progressBar);
+        ratingBar = findViewById(R.id.rating_dialog_ratingBar);
+        bannerAdLayout = findViewById(R.id.ratingDialog_ad_layout);
         sharedPreferences = new SharedPreferenceManager(context);
         setBannerAd();
         ratingBar.setOnRatingChangeListener(new BaseRatingBar.OnRatingChangeListener() {

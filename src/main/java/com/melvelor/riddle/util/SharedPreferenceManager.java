@@ -103,7 +103,6 @@ public class SharedPreferenceManager
         // Null when nothing was saved; Gson then returns null, so callers must handle a missing
         // object.
         String object = sharedPreferences.getString("saved_network_object", null);
-        NetworkResponse networkResponse = gson.fromJson(object, NetworkResponse.class);
-        return (networkResponse);
+        return gson.fromJson(object, NetworkResponse.class);
     }
 }

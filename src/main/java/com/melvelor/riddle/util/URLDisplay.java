@@ -39,8 +39,7 @@ public class URLDisplay
             case 0 :
                 break;
             case 1 : {
-                boolean timeToShowDialog = timeToShowDialog();
-                if (timeToShowDialog)
+                if (timeToShowDialog())
                     displayDialogUrl();
                 break;
 
