@@ -74,7 +74,7 @@ public class Questiondata extends SQLiteOpenHelper {
      * Opens path + Name read-write; mydb stays null until this runs, and every query needs it.
      */
     public void open() {
-        mydb = SQLiteDatabase.openDatabase(path + Name, null, 0);
+        mydb = SQLiteDatabase.openDatabase(path + Name, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     @Override

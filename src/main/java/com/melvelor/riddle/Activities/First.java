@@ -32,6 +32,7 @@ import androidx.core.view.ViewCompat;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
 import com.melvelor.riddle.ContextsApp;
+import com.melvelor.riddle.Data;
 import com.melvelor.riddle.Questiondata;
 import com.melvelor.riddle.R;
 import com.melvelor.riddle.dialog.RateDialog;
@@ -80,7 +81,7 @@ public class First extends BaseActivity {
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
 
-        sp = getApplicationContext().getSharedPreferences("setting", 0);
+        sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
         mViewCurrentCoins = findViewById(R.id.current_coin_number_text_view);
 
 
@@ -469,9 +470,9 @@ public class First extends BaseActivity {
     protected void onResume() {
         // The coin count is reloaded from storage on every resume, so any unsaved change to
         // mCurrentCoin made elsewhere is discarded here.
-        mCurrentCoin = AppUtil.loadData(this)[1];
+        mCurrentCoin = AppUtil.loadData(this)[Data.DATA_FOR_COIN_NUMBER];
 
-        SharedPreferences preferences = ContextsApp.context.getSharedPreferences("app", 0);
+        SharedPreferences preferences = ContextsApp.context.getSharedPreferences("app", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // The "app1" flag in the "app" preferences marks the one-time welcome bonus; while it
         // reads 0 (never written), every resume adds 100 coins, so it must be set to 1 right after
@@ -523,7 +524,7 @@ public class First extends BaseActivity {
 
         // Request code 300 is the update flow; a result that is neither OK nor cancelled means it
         // failed, so the update check is started again.
-        if (requestCode == 300) {
+        if (requestCode == AppUpdates.REQUEST_CODE) {
             if (resultCode != RESULT_OK && resultCode != RESULT_CANCELED) {
                 appUpdates.checkForInAppUpdates();
             }

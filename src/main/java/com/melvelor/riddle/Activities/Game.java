@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.melvelor.riddle.ContextsApp;
+import com.melvelor.riddle.Data;
 import com.melvelor.riddle.Questiondata;
 import com.melvelor.riddle.R;
 import com.melvelor.riddle.util.AppUtil;
@@ -99,7 +100,7 @@ public class Game extends BaseActivity {
         SharedPreferences.Editor editor = preferences.edit();
         // Index 1 of the saved data is the coin count. onPause writes it back through
         // AppUtil.saveData.
-        mCurrentCoin = coin [1];
+        mCurrentCoin = coin[Data.DATA_FOR_COIN_NUMBER];
         quest = findViewById(R.id.quest);
         quest.setTypeface(ContextsApp.typeface);
         mViewCurrentCoins = findViewById(R.id.current_coin_number_text_view);
